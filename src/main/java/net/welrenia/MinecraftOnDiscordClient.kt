@@ -89,7 +89,7 @@ object MinecraftOnDiscordClient : ClientModInitializer {
      * Reset to disableServerReminder rather than false, so a disabled reminder counts as already
      * sent.
      */
-    private var hasSentServerWarning = false
+    internal var hasSentServerWarning = false
     private var migrationChanges: List<ConfigChange> = emptyList()
     private var hasShownMigrationScreen = false
     private var isIdInvalid = false
@@ -170,11 +170,11 @@ object MinecraftOnDiscordClient : ClientModInitializer {
 
     private var lastServerPayloadTime = 0L
     private var lastServerPayloadJson: String? = null
-    private var serverDebounceScheduled = false
-    private var serverDebounceTimer: Timer? = null
+    internal var serverDebounceScheduled = false
+    internal var serverDebounceTimer: Timer? = null
     private var lastApiUpdateTime = 0L
-    private var apiDebounceScheduled = false
-    private var apiDebounceTimer: Timer? = null
+    internal var apiDebounceScheduled = false
+    internal var apiDebounceTimer: Timer? = null
 
     /**
      * At most one pending timer. The update fires 200 ms after the first scheduling, not after the
@@ -184,14 +184,7 @@ object MinecraftOnDiscordClient : ClientModInitializer {
         if (serverDebounceScheduled) return
         serverDebounceScheduled = true
         serverDebounceTimer = Timer()
-        serverDebounceTimer?.schedule(object : TimerTask() {
-            override fun run() {
-                serverDebounceScheduled = false
-                serverDebounceTimer?.cancel()
-                serverDebounceTimer = null
-                class_310.method_1551().execute { updatePresence() }
-            }
-        }, 200)
+        serverDebounceTimer?.schedule(ServerDebounceTask(), 200)
     }
 
     /**
@@ -207,14 +200,7 @@ object MinecraftOnDiscordClient : ClientModInitializer {
             if (apiDebounceScheduled) return
             apiDebounceScheduled = true
             apiDebounceTimer = Timer()
-            apiDebounceTimer?.schedule(object : TimerTask() {
-                override fun run() {
-                    apiDebounceScheduled = false
-                    apiDebounceTimer?.cancel()
-                    apiDebounceTimer = null
-                    class_310.method_1551().execute { updatePresence() }
-                }
-            }, 200)
+            apiDebounceTimer?.schedule(ApiDebounceTask(), 200)
         } else {
             lastApiUpdateTime = now
             class_310.method_1551().execute { updatePresence() }
@@ -967,7 +953,7 @@ object MinecraftOnDiscordClient : ClientModInitializer {
      * Discord is missing, the IPC path is probed again and nothing is sent while it is still
      * absent.
      */
-    private fun updatePresence() {
+    internal fun updatePresence() {
         if (isDiscordMissing) {
             val hint = findDiscordIpcHint()
             if (hint == null) return

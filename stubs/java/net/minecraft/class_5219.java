@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's save properties: the level name.
+package net.minecraft;
+
+public interface class_5219 {
+    String method_150();
+}
