@@ -144,8 +144,19 @@ public class Core implements AutoCloseable {
         }
     }
 
+    /** Says goodbye with a close frame and reads Discord's last replies, so none is cut off. */
     @Override
     public void close() {
+        if (!open) return;
+        try {
+            if (connected) {
+                send(OP_CLOSE, new JsonObject());
+                channel.shutdownOutput();
+                long deadline = System.currentTimeMillis() + 1000;
+                while (channel.read(incoming.clear()) >= 0 && System.currentTimeMillis() < deadline) Thread.sleep(5);
+            }
+        } catch (IOException | RuntimeException | InterruptedException ignored) {
+        }
         closeQuietly();
     }
 }
