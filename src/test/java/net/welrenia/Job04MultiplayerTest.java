@@ -21,6 +21,9 @@ class Job04MultiplayerTest {
         Harness.await("details=\"Playing Minehut (Multiplayer)\" state=\"lobby.minehut.gg\"");
         Harness.run("join lobby.minehut.gg Minehut skyblock", "tick 50");
         Harness.await("details=\"Playing Multiplayer\" state=\"In a Sub-server\"");
+        // Back in the first lobby (brand and world as at the first join): a rejoin.
+        Harness.run("join lobby.minehut.gg Minehut lobby", "tick 50");
+        Harness.await("details=\"Playing Minehut (Multiplayer)\" state=\"lobby.minehut.gg\"");
         // A plain rejoin of a vanilla server is not a transfer.
         Harness.run("join Play.Example.net \"Example Server\"", "join play.example.net \"Example Server\"", "tick 50");
         Harness.await("details=\"Playing Example Server (Multiplayer)\" state=\"play.example.net\"");
