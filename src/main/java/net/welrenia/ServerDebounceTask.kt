@@ -13,10 +13,9 @@ class ServerDebounceTask internal constructor() : TimerTask() {
         MinecraftOnDiscordClient.serverDebounceScheduled = false
         MinecraftOnDiscordClient.serverDebounceTimer?.cancel()
         MinecraftOnDiscordClient.serverDebounceTimer = null
-        // This runs on the timer thread, so config and presence are touched on the client thread.
+        // This runs on the timer thread, so the presence is touched on the client thread. The
+        // warning is left as it is: the player gets one notice per connection.
         class_310.method_1551().execute {
-            // With the reminder disabled, the warning counts as already sent, so none is shown.
-            MinecraftOnDiscordClient.hasSentServerWarning = ModConfig.instance().disableServerReminder
             MinecraftOnDiscordClient.updatePresence()
         }
     }

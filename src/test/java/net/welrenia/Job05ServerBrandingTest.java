@@ -36,6 +36,7 @@ class Job05ServerBrandingTest {
         Harness.run("payload {\"clientId\":\"888\",\"details\":\"Refused\"}");
         Harness.await("activity app " + Harness.BUILT_IN, "details=\"Refused\"");
         assertTrue(Harness.log().contains("[server] received mon:error: Invalid Client ID provided by server: 888"));
+        assertEquals(1, count("The Server you are on"));
         Harness.run("screen multiplayer");
         Harness.await("activity app " + Harness.BUILT_IN, "details=\"On The Server Selector\"");
     }
