@@ -85,7 +85,7 @@ public class class_310 {
 
     /** Joins a server (entry not null) or a singleplayer world (server not null). */
     public void join(class_642 entry, class_1132 integratedServer, String brand, class_2960 dimension) {
-        method_1507(new class_412());
+        if (entry != null) method_1507(new class_412());
         serverEntry = entry;
         server = integratedServer;
         networkHandler = new class_634(brand);
