@@ -6,6 +6,7 @@ package standin;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import de.jcm.discordgamesdk.Core;
 import java.io.IOException;
 import java.net.StandardProtocolFamily;
 import java.net.UnixDomainSocketAddress;
@@ -141,9 +142,7 @@ public final class DiscordMain implements AutoCloseable {
     }
 
     private static void write(SocketChannel client, int opcode, JsonObject payload) throws IOException {
-        byte[] json = GSON.toJson(payload).getBytes(StandardCharsets.UTF_8);
-        ByteBuffer frame = ByteBuffer.allocate(8 + json.length).order(ByteOrder.LITTLE_ENDIAN);
-        frame.putInt(opcode).putInt(json.length).put(json).flip();
+        ByteBuffer frame = Core.frame(opcode, payload);
         while (frame.hasRemaining()) client.write(frame);
     }
 

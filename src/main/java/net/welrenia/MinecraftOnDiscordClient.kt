@@ -15,7 +15,6 @@ import java.time.format.DateTimeFormatter
 import java.util.ArrayDeque
 import java.util.Collections
 import java.util.Timer
-import java.util.TimerTask
 import java.util.WeakHashMap
 import net.fabricmc.api.ClientModInitializer
 import net.fabricmc.api.EnvType
@@ -89,7 +88,7 @@ object MinecraftOnDiscordClient : ClientModInitializer {
      * Reset to disableServerReminder rather than false, so a disabled reminder counts as already
      * sent.
      */
-    internal var hasSentServerWarning = false
+    private var hasSentServerWarning = false
     private var migrationChanges: List<ConfigChange> = emptyList()
     private var hasShownMigrationScreen = false
     private var isIdInvalid = false

@@ -64,11 +64,8 @@ public class Core implements AutoCloseable {
 
     /** The directories Discord puts its socket in, in the order they are probed. */
     static Path findSocket() {
-        List<String> dirs = new ArrayList<>();
         for (String dir : new String[]{System.getenv("XDG_RUNTIME_DIR"), System.getenv("TMPDIR"), System.getProperty("java.io.tmpdir"), "/tmp"}) {
-            if (dir != null && !dir.isBlank()) dirs.add(dir);
-        }
-        for (String dir : dirs) {
+            if (dir == null || dir.isBlank()) continue;
             for (int i = 0; i < 10; i++) {
                 Path candidate = Paths.get(dir, "discord-ipc-" + i);
                 if (Files.exists(candidate)) return candidate;
@@ -103,10 +100,14 @@ public class Core implements AutoCloseable {
         }
     }
 
-    synchronized void send(int opcode, JsonObject payload) {
+    /** One frame, ready to write; Discord's side writes its frames with this too. */
+    public static ByteBuffer frame(int opcode, JsonObject payload) {
         byte[] json = GSON.toJson(payload).getBytes(StandardCharsets.UTF_8);
-        ByteBuffer frame = ByteBuffer.allocate(8 + json.length).order(ByteOrder.LITTLE_ENDIAN);
-        frame.putInt(opcode).putInt(json.length).put(json).flip();
+        return ByteBuffer.allocate(8 + json.length).order(ByteOrder.LITTLE_ENDIAN).putInt(opcode).putInt(json.length).put(json).flip();
+    }
+
+    synchronized void send(int opcode, JsonObject payload) {
+        ByteBuffer frame = frame(opcode, payload);
         try {
             while (frame.hasRemaining()) channel.write(frame);
         } catch (IOException e) {

@@ -6,6 +6,8 @@ import dev.isxander.yacl3.api.ConfigCategory;
 import dev.isxander.yacl3.api.Option;
 import dev.isxander.yacl3.api.OptionGroup;
 import dev.isxander.yacl3.api.YetAnotherConfigLib;
+import java.util.ArrayList;
+import java.util.List;
 import net.minecraft.class_2561;
 import net.minecraft.class_332;
 import net.minecraft.class_4185;
@@ -14,40 +16,32 @@ import net.minecraft.class_437;
 public class YACLScreen extends class_437 {
     private final YetAnotherConfigLib config;
     private final class_437 parent;
+    private final List<Option<?>> options = new ArrayList<>();
 
     public YACLScreen(YetAnotherConfigLib config, class_437 parent) {
         super(config.title());
         this.config = config;
         this.parent = parent;
         for (ConfigCategory category : config.categories()) {
-            for (OptionGroup group : category.groups()) group.options().forEach(Option::reset);
+            for (OptionGroup group : category.groups()) options.addAll(group.options());
         }
+        options.forEach(Option::reset);
     }
 
     @Override
     protected void method_25426() {
-        for (ConfigCategory category : config.categories()) {
-            for (OptionGroup group : category.groups()) {
-                for (Option<?> option : group.options()) method_37063(option.controller().widget(this::rebuild));
-            }
-        }
+        for (Option<?> option : options) method_37063(option.controller().widget(this::rebuild));
         method_37063(class_4185.method_46430(class_2561.method_43470("Save Changes"), button -> {
             commit();
             boolean changed = false;
-            for (ConfigCategory category : config.categories()) {
-                for (OptionGroup group : category.groups()) {
-                    for (Option<?> option : group.options()) changed |= option.apply();
-                }
-            }
+            for (Option<?> option : options) changed |= option.apply();
             if (changed) config.saveFunction().run();
         }).method_46431());
         method_37063(class_4185.method_46430(class_2561.method_43470("Done"), button -> field_22787.method_1507(parent)).method_46431());
     }
 
     private void commit() {
-        for (ConfigCategory category : config.categories()) {
-            for (OptionGroup group : category.groups()) group.options().forEach(option -> option.controller().commit());
-        }
+        options.forEach(option -> option.controller().commit());
     }
 
     private void rebuild() {
