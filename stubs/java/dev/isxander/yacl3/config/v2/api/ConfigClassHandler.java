@@ -4,6 +4,7 @@ package dev.isxander.yacl3.config.v2.api;
 
 import java.util.function.Function;
 import net.minecraft.class_2960;
+import org.slf4j.LoggerFactory;
 
 public final class ConfigClassHandler<T> {
     private final Class<T> configClass;
@@ -35,9 +36,15 @@ public final class ConfigClassHandler<T> {
         return serializer;
     }
 
+    /** False, with an error logged and the instance unchanged, when the file can't be read. */
     public boolean load() {
-        serializer.load();
-        return true;
+        try {
+            serializer.load();
+            return true;
+        } catch (RuntimeException e) {
+            LoggerFactory.getLogger("ConfigClassHandler").error(e.getMessage());
+            return false;
+        }
     }
 
     public static final class Builder<T> {

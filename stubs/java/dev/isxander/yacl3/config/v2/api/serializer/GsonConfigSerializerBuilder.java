@@ -54,13 +54,14 @@ public final class GsonConfigSerializerBuilder<T> {
                 try (Reader reader = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
                     JsonObject json = GSON.fromJson(reader, JsonObject.class);
                     if (json == null) return;
+                    // Every value is read before any is set, so a file that can't be read changes nothing.
+                    java.util.Map<Field, Object> values = new java.util.LinkedHashMap<>();
                     for (Field field : fields()) {
-                        if (json.has(field.getName())) field.set(handler.instance(), GSON.fromJson(json.get(field.getName()), field.getGenericType()));
+                        if (json.has(field.getName())) values.put(field, GSON.fromJson(json.get(field.getName()), field.getGenericType()));
                     }
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
+                    for (java.util.Map.Entry<Field, Object> value : values.entrySet()) value.getKey().set(handler.instance(), value.getValue());
+                } catch (Exception e) {
+                    throw new IllegalStateException("Can't read config file " + path + ": " + e.getMessage(), e);
                 }
             }
         };
