@@ -41,7 +41,7 @@ public class DiscordGameSDKConnector {
      * On any failure, running is left false and no callback thread exists. The exception is
      * rethrown only when throwOnError is true.
      */
-    public void start(long clientId, boolean throwOnError) {
+    public synchronized void start(long clientId, boolean throwOnError) {
         // If we are already running with the exact same client id and core is open —
         // check whether Discord is actually present. If not, stop so we can retry.
         if (running && currentClientId == clientId && core != null && core.isOpen()) {
@@ -117,7 +117,7 @@ public class DiscordGameSDKConnector {
      * Can be called when nothing is running, since each field is null-checked. Clearing the ID
      * makes a later start() with the same ID do a full restart.
      */
-    public void stop() {
+    public synchronized void stop() {
         running = false;
         this.currentClientId = 0; // Clear the ID when turned off
 
@@ -134,7 +134,7 @@ public class DiscordGameSDKConnector {
     }
 
     // Try to re-establish connection after a pipe failure. This will call start() again.
-    private void reconnect() {
+    private synchronized void reconnect() {
         // Capture the ID before stop() clears it
         long retryId = currentClientId;
         stop();

@@ -2,6 +2,7 @@ package net.welrenia
 
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 import java.io.File
 import java.net.URI
 import java.nio.charset.StandardCharsets
@@ -111,24 +112,25 @@ object MinecraftOnDiscordClient : ClientModInitializer {
     private var lobbyCheckTick = -1
     
     /**
-     * The raw JSON string is the wire form and is parsed lazily. Unparseable JSON becomes an empty
-     * object, so every getter returns "" or false. updatePresence treats "" as not set.
+     * The raw JSON string is the wire form and is parsed lazily. Empty or unparseable JSON becomes
+     * an empty object, and a null, object or array value reads as absent, so every getter returns
+     * "" or false. updatePresence treats "" as not set.
      */
     data class ServerConfigPayload(val jsonString: String) : class_8710 {
         val json: JsonObject by lazy {
-            try { Gson().fromJson(jsonString, JsonObject::class.java) } catch (e: Exception) { JsonObject() }
+            try { Gson().fromJson(jsonString, JsonObject::class.java) ?: JsonObject() } catch (e: Exception) { JsonObject() }
         }
 
-        val clientId: String get() = if (json.has("clientId")) json.get("clientId").asString else ""
-        val details: String get() = if (json.has("details")) json.get("details").asString else ""
-        val state: String get() = if (json.has("state")) json.get("state").asString else ""
-        val largeImage: String get() = if (json.has("largeImage")) json.get("largeImage").asString else ""
-        val hideIp: Boolean get() = if (json.has("hideIp")) json.get("hideIp").asBoolean else false
-        val hideServerName: Boolean get() = if (json.has("hideServerName")) json.get("hideServerName").asBoolean else false
-        val button1Label: String get() = if (json.has("button1Label")) json.get("button1Label").asString else ""
-        val button1Url: String get() = if (json.has("button1Url")) json.get("button1Url").asString else ""
-        val button2Label: String get() = if (json.has("button2Label")) json.get("button2Label").asString else ""
-        val button2Url: String get() = if (json.has("button2Url")) json.get("button2Url").asString else ""
+        val clientId: String get() = (json.get("clientId") as? JsonPrimitive)?.asString ?: ""
+        val details: String get() = (json.get("details") as? JsonPrimitive)?.asString ?: ""
+        val state: String get() = (json.get("state") as? JsonPrimitive)?.asString ?: ""
+        val largeImage: String get() = (json.get("largeImage") as? JsonPrimitive)?.asString ?: ""
+        val hideIp: Boolean get() = (json.get("hideIp") as? JsonPrimitive)?.asBoolean ?: false
+        val hideServerName: Boolean get() = (json.get("hideServerName") as? JsonPrimitive)?.asBoolean ?: false
+        val button1Label: String get() = (json.get("button1Label") as? JsonPrimitive)?.asString ?: ""
+        val button1Url: String get() = (json.get("button1Url") as? JsonPrimitive)?.asString ?: ""
+        val button2Label: String get() = (json.get("button2Label") as? JsonPrimitive)?.asString ?: ""
+        val button2Url: String get() = (json.get("button2Url") as? JsonPrimitive)?.asString ?: ""
 
         companion object {
             /**
@@ -704,9 +706,8 @@ object MinecraftOnDiscordClient : ClientModInitializer {
             val titleMapped = resolveTitleMapping(screenTitle)
             recordScreenEvent(screen, classMapped)
             if (classMapped != null) {
-                // Data class equality compares type, details and state, so differing text alone
-                // counts as a mismatch.
-                if (titleMapped != null && classMapped != titleMapped) {
+                // Only the types are compared; the text of the two mappings may differ.
+                if (titleMapped != null && classMapped.type != titleMapped.type) {
                     appendMismatchLog(screen, "Screen mapping mismatch. Class mapping=${classMapped.type} title mapping=${titleMapped.type}")
                     // The title mapping is used only the first time a given screen instance
                     // mismatches. Later inits of that instance use the class mapping. A screen

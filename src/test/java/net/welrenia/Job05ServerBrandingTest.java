@@ -37,6 +37,13 @@ class Job05ServerBrandingTest {
         Harness.await("activity app " + Harness.BUILT_IN, "details=\"Refused\"");
         assertTrue(Harness.log().contains("[server] received mon:error: Invalid Client ID provided by server: 888"));
         assertEquals(1, count("The Server you are on"));
+        // A null value and an empty payload set nothing, and later updates still go out.
+        Harness.sleep(250);
+        Harness.run("payload {\"details\":\"No state\",\"state\":null}");
+        Harness.await("details=\"No state\"");
+        Harness.sleep(250);
+        Harness.run("payload");
+        Harness.await("details=\"Playing Example (Multiplayer)\"");
         Harness.run("screen multiplayer");
         Harness.await("activity app " + Harness.BUILT_IN, "details=\"On The Server Selector\"");
     }
