@@ -118,7 +118,7 @@ object MinecraftOnDiscordClient : ClientModInitializer {
      */
     data class ServerConfigPayload(val jsonString: String) : class_8710 {
         val json: JsonObject by lazy {
-            try { Gson().fromJson(jsonString, JsonObject::class.java) ?: JsonObject() } catch (e: Exception) { JsonObject() }
+            try { GSON.fromJson(jsonString, JsonObject::class.java) ?: JsonObject() } catch (e: Exception) { JsonObject() }
         }
 
         val clientId: String get() = (json.get("clientId") as? JsonPrimitive)?.asString ?: ""
@@ -163,12 +163,6 @@ object MinecraftOnDiscordClient : ClientModInitializer {
     }
 
     // Performance & Debounce
-    private fun hostOf(address: String?): String? {
-        if (address == null) return null
-        val idx = address.indexOf(':')
-        return if (idx > 0) address.substring(0, idx).lowercase() else address.lowercase()
-    }
-
     private var lastServerPayloadTime = 0L
     private var lastServerPayloadJson: String? = null
     internal var serverDebounceScheduled = false
@@ -446,11 +440,6 @@ object MinecraftOnDiscordClient : ClientModInitializer {
         // Client-side receiver
         ClientPlayNetworking.registerGlobalReceiver(ServerConfigPayload.ID) { payload, context ->
             context.client().execute {
-                val mc = class_310.method_1551()
-                val currentConnectedServer = mc.method_1558()?.field_3761?.lowercase()
-                val currentHost = hostOf(currentConnectedServer)
-                val cachedHost = hostOf(currentServerIp)
-
                 val now = System.currentTimeMillis()
                 val timeDelta = now - lastServerPayloadTime
                 // An identical JSON payload within 200 ms only refreshes the override and goes
@@ -591,7 +580,7 @@ object MinecraftOnDiscordClient : ClientModInitializer {
             // Leaving a screen while in a world restores game status, since setScreen replaced it
             // with the screen mapping.
             if (wasInScreen && currentScreen == null && client.field_1687 != null) {
-                 updateGameStatus(client)
+                updateGameStatus(client)
             }
             wasInScreen = currentScreen != null
             
@@ -689,7 +678,7 @@ object MinecraftOnDiscordClient : ClientModInitializer {
             if ((screen is class_442 || screen is class_500) && serverOverride != null) {
                 serverOverride = null
                 hasSentServerWarning = ModConfig.instance().disableServerReminder
-                val (cfg, defaultId) = ModConfig.instance() to 1439645756276609105L
+                val cfg = ModConfig.instance()
                 val finalId = cfg.customDiscordClientId.toLongOrNull() ?: defaultId
                 tryInitializeDiscord(finalId)
             }
@@ -756,7 +745,7 @@ object MinecraftOnDiscordClient : ClientModInitializer {
             if (serverOverride != null) {
                 serverOverride = null
                 hasSentServerWarning = ModConfig.instance().disableServerReminder
-                val (cfg, defaultId) = ModConfig.instance() to 1439645756276609105L
+                val cfg = ModConfig.instance()
                 val finalId = cfg.customDiscordClientId.toLongOrNull() ?: defaultId
                 tryInitializeDiscord(finalId)
                 updatePresence()
@@ -781,7 +770,7 @@ object MinecraftOnDiscordClient : ClientModInitializer {
                     try {
                         val configData = ModConfig.instance()
                         if (configData.disableServerReminder) {
-                             class_310.method_1551().field_1724?.method_7353(class_2561.method_43470("This is already disabled."), false)
+                            class_310.method_1551().field_1724?.method_7353(class_2561.method_43470("This is already disabled."), false)
                         } else {
                             configData.disableServerReminder = true
                             ModConfig.save()
@@ -995,7 +984,7 @@ object MinecraftOnDiscordClient : ClientModInitializer {
         serverOverride?.let { ov ->
             if (ov.clientId.isNotEmpty() && cfg.multiplayerShowName) {
                 if (apiClientId == null) {
-                ov.clientId.toLongOrNull()?.let { finalId = it }
+                    ov.clientId.toLongOrNull()?.let { finalId = it }
                 }
             }
             if (ov.details.isNotEmpty() && cfg.multiplayerShowName && apiDetails == null) {
@@ -1037,13 +1026,13 @@ object MinecraftOnDiscordClient : ClientModInitializer {
                 if (serverId == finalId) {
                     val success = tryInitializeDiscord(finalId)
                     if (!success && isIdInvalid) {
-                         // Report invalid ID to server
-                         ClientPlayNetworking.send(MonErrorPayload("Invalid Client ID provided by server: ${ov.clientId}"))
-                         
-                         // Fallback
-                         finalId = configId ?: defaultId
-                         isIdInvalid = false
-                         tryInitializeDiscord(finalId)
+                        // Report invalid ID to server
+                        ClientPlayNetworking.send(MonErrorPayload("Invalid Client ID provided by server: ${ov.clientId}"))
+
+                        // Fallback
+                        finalId = configId ?: defaultId
+                        isIdInvalid = false
+                        tryInitializeDiscord(finalId)
                     }
                 } else {
                     tryInitializeDiscord(finalId)
