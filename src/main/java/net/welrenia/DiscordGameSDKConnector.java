@@ -141,7 +141,6 @@ public class DiscordGameSDKConnector {
         // An ID of 0 means stop() already ran or no ID was ever started, so there is nothing to
         // retry.
         if (retryId != 0) {
-            final long id = retryId;
             // Retry shortly; failures are only logged
             new Thread(() -> {
                 // Waits 500 ms before retrying. An interrupt cuts the wait short but the retry
@@ -149,7 +148,7 @@ public class DiscordGameSDKConnector {
                 try { Thread.sleep(500); } catch (InterruptedException ie) { Thread.currentThread().interrupt(); }
                 try {
                     // throwOnError is false, so a failed start only logs and leaves running false.
-                    start(id, false);
+                    start(retryId, false);
                     if (running) LOGGER.info("Discord auto-reconnect succeeded");
                 } catch (Exception e) {
                     LOGGER.warn("Discord auto-reconnect failed, will retry on next screen change");

@@ -280,7 +280,7 @@ class InvalidIdScreen(
             val major = m.groupValues[1].toIntOrNull() ?: 0
             val minor = m.groupValues[2].toIntOrNull() ?: 0
             val patch = m.groupValues.getOrNull(3)?.toIntOrNull() ?: 0
-            val isAtLeast12161 = when {
+            val isAtLeast1216 = when {
                 major > 1 -> true
                 major < 1 -> false
                 minor > 21 -> true
@@ -288,7 +288,7 @@ class InvalidIdScreen(
                 else -> patch >= 6
             }
             // 0xFFFFFF becomes 0xFFFFFFFF here.
-            return if (isAtLeast12161) (rgb or 0xFF000000.toInt()) else rgb
+            return if (isAtLeast1216) (rgb or 0xFF000000.toInt()) else rgb
         }
         return rgb
     }

@@ -1,7 +1,5 @@
 package net.welrenia
 
-import kotlin.collections.getOrNull
-
 import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
 import net.fabricmc.loader.api.FabricLoader

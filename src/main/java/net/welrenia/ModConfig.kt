@@ -94,14 +94,14 @@ object ModConfig {
 
     fun resolveReminderSeconds(cfg: ModConfigData): Long? {
         return when (cfg.discordClosedReminderMode) {
-            net.welrenia.DiscordClosedReminderMode.NEVER -> null
-            net.welrenia.DiscordClosedReminderMode.DAYS_5 -> 5L * 24 * 3600
-            net.welrenia.DiscordClosedReminderMode.DAYS_10 -> 10L * 24 * 3600
-            net.welrenia.DiscordClosedReminderMode.DAYS_15 -> 15L * 24 * 3600
-            net.welrenia.DiscordClosedReminderMode.DAYS_20 -> 20L * 24 * 3600
-            net.welrenia.DiscordClosedReminderMode.DAYS_25 -> 25L * 24 * 3600
-            net.welrenia.DiscordClosedReminderMode.DAYS_30 -> 30L * 24 * 3600
-            net.welrenia.DiscordClosedReminderMode.CUSTOM -> parseDurationSeconds(cfg.discordClosedReminderCustom)
+            DiscordClosedReminderMode.NEVER -> null
+            DiscordClosedReminderMode.DAYS_5 -> 5L * 24 * 3600
+            DiscordClosedReminderMode.DAYS_10 -> 10L * 24 * 3600
+            DiscordClosedReminderMode.DAYS_15 -> 15L * 24 * 3600
+            DiscordClosedReminderMode.DAYS_20 -> 20L * 24 * 3600
+            DiscordClosedReminderMode.DAYS_25 -> 25L * 24 * 3600
+            DiscordClosedReminderMode.DAYS_30 -> 30L * 24 * 3600
+            DiscordClosedReminderMode.CUSTOM -> parseDurationSeconds(cfg.discordClosedReminderCustom)
         }
     }
 

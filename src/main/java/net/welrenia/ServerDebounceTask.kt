@@ -6,7 +6,7 @@ import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
 import net.minecraft.class_310
 
-@Environment(value=EnvType.CLIENT)
+@Environment(EnvType.CLIENT)
 class ServerDebounceTask internal constructor() : TimerTask() {
     override fun run() {
         // Clear the flag first so that a new request can schedule a fresh debounce.
